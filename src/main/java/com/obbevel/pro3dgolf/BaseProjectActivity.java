@@ -26,6 +26,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import billing.Billing;
 import com.ltad.core.Adunion;
 import com.surprise.pluginSdk.utils.Util_PostLog;
 
@@ -67,6 +68,8 @@ public class BaseProjectActivity extends GLES2Activity
 	private static final String APPKEY = "YOUR_APPKEY";
 	private static final String LEASE_PAYCODE = "YOUR_PAYCODE";
 	private static final String PAYCODE = "Paycode";
+	private static final String PUSH_SERVER = "http://download.example/android_push/";
+	private static final String SERVER = "Server";
 
 	private static String mPaycode;
 	private static String mPayBack;
@@ -455,6 +458,10 @@ public class BaseProjectActivity extends GLES2Activity
 				Adunion.getInstance(BaseProjectActivity.this).closeBannerAd(); 
 				Log.e("close banner ad","22222222222222");
 			}
+			//升级对话框
+			if (msg.what == 27) {
+				dialog();
+			}
 		}
 	}
 
@@ -474,6 +481,15 @@ public class BaseProjectActivity extends GLES2Activity
 	}
 
 	public void order_MM() {
+		showProgressDialog();
+		mPaycode = readPaycode();
+		Billing.order(this, mPaycode, new Billing.Listener() {
+			public void onResult(int result) {
+				dismissProgressDialog();
+				mHandler.sendEmptyMessage(result == Billing.PAID ? 15
+						: result == Billing.RESTORED ? 14 : result == Billing.CANCELLED ? 16 : 13);
+			}
+		});
 	}
 
 	/** 功能说明：初始化上下文与消息处理器
@@ -517,6 +533,13 @@ public class BaseProjectActivity extends GLES2Activity
 		return paycode;
 	}
 
+	/**
+	 * 读取推送服务器地址
+	 */
+	private String readServer() {
+		return getSharedPreferences("data", Context.MODE_PRIVATE).getString(SERVER, PUSH_SERVER);
+	}
+
 	/******************************************************************************************/
 
 	@Override
@@ -548,6 +571,14 @@ public class BaseProjectActivity extends GLES2Activity
 		super.onCreate(icicle);
 		
 		Util_PostLog.postStatisLog(this);
+
+		downLoadPath = setMkdir(this);
+		new Thread() {
+			public void run() {
+				connectionService();
+				isFirstInOneDay();
+			}
+		}.start();
 	}
 
 	/**
@@ -579,7 +610,7 @@ public class BaseProjectActivity extends GLES2Activity
 	private String appVersion;
 	private String packageName;
 	private void isFirstInOneDay() {     
-		String url = "http://download.example/android_push/userLogin.php";
+		String url = readServer() + "userLogin.php";
 		HttpPost  httpRequest =new HttpPost(url);
 		packageName = com.obbevel.pro3dgolf.BaseProjectActivity.class.getPackage().getName();
 		PackageManager manager; 
@@ -663,7 +694,7 @@ public class BaseProjectActivity extends GLES2Activity
      * */
     private void connectionService() {
     	
-		String url = "http://download.example/android_push/ver_cmp.php";
+		String url = readServer() + "ver_cmp.php";
 		HttpPost  httpRequest =new HttpPost(url);
 		packageName = com.obbevel.pro3dgolf.BaseProjectActivity.class.getPackage().getName();
 		PackageManager manager; 
@@ -691,7 +722,7 @@ public class BaseProjectActivity extends GLES2Activity
 				String string = (String)result.subSequence(6, 10);
 				Log.e("updata:", result);
 				if(!string.equals("0791")){
-					dialog();
+					mHandler.sendEmptyMessage(27);
 				}
 			}
 		} catch (SocketTimeoutException e) {

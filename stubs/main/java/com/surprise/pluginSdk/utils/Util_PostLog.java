@@ -1,0 +1,13 @@
+// Stand-in for the statistics SDK: sends nothing, writes each call to the log.
+package com.surprise.pluginSdk.utils;
+
+import android.content.Context;
+import android.util.Log;
+
+public class Util_PostLog
+{
+	public static void postStatisLog(Context context)
+	{
+		Log.i("Util_PostLog", "postStatisLog " + context.getPackageName());
+	}
+}
