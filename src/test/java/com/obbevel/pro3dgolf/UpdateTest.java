@@ -65,7 +65,7 @@ public class UpdateTest
 		server.stop();
 	}
 
-	private AlertDialog updateDialog(BaseProjectActivity activity, String latestVersion) throws Exception
+	private AlertDialog updateDialog(String latestVersion) throws Exception
 	{
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -84,7 +84,7 @@ public class UpdateTest
 		archive.signatures = new Signature[] {signature};
 		pm.setPackageArchiveInfo(apk.getAbsolutePath(), archive);
 
-		updateDialog(activity, "1.1").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		updateDialog("1.1").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitFor(activity::isFinishing);
 		return apk;
 	}
@@ -131,7 +131,7 @@ public class UpdateTest
 	{
 		server = new PushServer("1.1", APK);
 		BaseProjectActivity activity = startAgainst(server);
-		AlertDialog dialog = updateDialog(activity, "1.1");
+		AlertDialog dialog = updateDialog("1.1");
 		server.stop();
 
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
