@@ -23,6 +23,8 @@ public class PushServer
 	private final Set<String> logins = new HashSet<>();
 	/** The last daily login report received. */
 	public volatile Map<String, String> lastLogin;
+	/** Sends the package chunked, with no content length. */
+	public volatile boolean chunked;
 
 	public PushServer(String latestVersion, byte[] apk) throws IOException
 	{
@@ -32,7 +34,13 @@ public class PushServer
 					: "result0792*" + base() + PACKAGE + "*Version " + latestVersion + " is out. Update now?";
 			send(exchange, answer.getBytes(StandardCharsets.UTF_8));
 		});
-		server.createContext("/android_push/" + PACKAGE, exchange -> send(exchange, apk));
+		server.createContext("/android_push/" + PACKAGE, exchange -> {
+			exchange.sendResponseHeaders(200, chunked ? 0 : apk.length);
+			try (OutputStream out = exchange.getResponseBody())
+			{
+				out.write(apk);
+			}
+		});
 		server.createContext("/android_push/userLogin.php", exchange -> {
 			Map<String, String> login = form(exchange);
 			lastLogin = login;

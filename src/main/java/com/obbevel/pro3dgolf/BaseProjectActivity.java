@@ -247,7 +247,7 @@ public class BaseProjectActivity extends GLES2Activity
 		InputStream is =conn.getInputStream();        
 		this.fileSize =conn.getContentLength();  //根据响应获取文件大小             
 		if(this.fileSize <=0){           
-			throw new RuntimeException("\u95ba\u51aa\u59f5\u7ead\u5815\u61e2\u690b\u5ea3\ufffd?\ufffd\ufffd\u509a\u6d23\u5a06\u3221\u5f84\u890d\u9428\ufffd");    
+			throw new IOException("\u95ba\u51aa\u59f5\u7ead\u5815\u61e2\u690b\u5ea3\ufffd?\ufffd\ufffd\u509a\u6d23\u5a06\u3221\u5f84\u890d\u9428\ufffd");    
 		} 
 		if(is == null){           
 			throw new RuntimeException("stream is null"); 
@@ -270,6 +270,7 @@ public class BaseProjectActivity extends GLES2Activity
 			this.downLoadFileSize += numread; 
 			sendMsg(1);
 		} while (isDownFile);                 //点击取消就停止下载.              
+		fos.close();
 		if(isDownFile)
 		{
 			sendMsg(2);
@@ -282,6 +283,10 @@ public class BaseProjectActivity extends GLES2Activity
 				Log.e("tag", "error: " + ex.getMessage(), ex);             
 			}   
 		}  
+		else
+		{
+			is.close();
+		}
 	}        
 	private void sendMsg(int flag)
 	{              

@@ -142,6 +142,19 @@ public class UpdateTest
 	}
 
 	@Test
+	public void aDownloadOfUnknownLengthToastsAndFinishes() throws Exception
+	{
+		server = new PushServer("1.1", APK);
+		server.chunked = true;
+		BaseProjectActivity activity = startAgainst(server);
+
+		updateDialog("1.1").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitFor(activity::isFinishing);
+
+		assertEquals(1, ShadowToast.shownToastCount());
+	}
+
+	@Test
 	public void theDailyLoginIsReportedAndItsAnswerKept() throws Exception
 	{
 		server = new PushServer("1.0", APK);
