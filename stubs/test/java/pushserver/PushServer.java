@@ -34,13 +34,7 @@ public class PushServer
 					: "result0792*" + base() + PACKAGE + "*Version " + latestVersion + " is out. Update now?";
 			send(exchange, answer.getBytes(StandardCharsets.UTF_8));
 		});
-		server.createContext("/android_push/" + PACKAGE, exchange -> {
-			exchange.sendResponseHeaders(200, chunked ? 0 : apk.length);
-			try (OutputStream out = exchange.getResponseBody())
-			{
-				out.write(apk);
-			}
-		});
+		server.createContext("/android_push/" + PACKAGE, exchange -> send(exchange, apk, chunked ? 0 : apk.length));
 		server.createContext("/android_push/userLogin.php", exchange -> {
 			Map<String, String> login = form(exchange);
 			lastLogin = login;
@@ -76,7 +70,13 @@ public class PushServer
 
 	private static void send(HttpExchange exchange, byte[] body) throws IOException
 	{
-		exchange.sendResponseHeaders(200, body.length);
+		send(exchange, body, body.length);
+	}
+
+	/** A length of 0 sends the body chunked. */
+	private static void send(HttpExchange exchange, byte[] body, long length) throws IOException
+	{
+		exchange.sendResponseHeaders(200, length);
 		try (OutputStream out = exchange.getResponseBody())
 		{
 			out.write(body);
