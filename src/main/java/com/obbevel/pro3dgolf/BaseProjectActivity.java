@@ -97,7 +97,7 @@ public class BaseProjectActivity extends GLES2Activity
 	}
 
 	//banner广告
-	private RelativeLayout Relatlayout;
+	private RelativeLayout bannerLayout;
 	RelativeLayout.LayoutParams layoutParams;
 	static int isPressBack = 0;
 	static int isOrderBack = 0;
@@ -132,7 +132,7 @@ public class BaseProjectActivity extends GLES2Activity
 	    Log.i("AdViewSample", "onDisplayAd");
 	}
 
-	protected void detectAD(){
+	protected void closeBannerAD(){
 		Log.e("close banner ad","3333333333333");
 		Adunion.getInstance(this).closeBannerAd(); 
 		Log.e("close banner ad","44444444444444");
@@ -206,17 +206,17 @@ public class BaseProjectActivity extends GLES2Activity
 	}
 	
 	protected void reADPause(){
-		layoutParams = (RelativeLayout.LayoutParams) Relatlayout.getLayoutParams();
+		layoutParams = (RelativeLayout.LayoutParams) bannerLayout.getLayoutParams();
 		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-		Relatlayout.setLayoutParams(layoutParams);
-		Relatlayout.setGravity(Gravity.BOTTOM);
+		bannerLayout.setLayoutParams(layoutParams);
+		bannerLayout.setGravity(Gravity.BOTTOM);
 	}
 	
 	protected void ExitADinit(){
 		Log.e("aaaaaaaaa", "showExitAD");
 	}
 
-	protected void tectAD(){
+	protected void showBannerAD(){
 		Log.e("ccccccccccccccc", "bbbbbbbbbbbbb");
 	    Adunion.getInstance(this).showBannerAd(7);
 	    Log.e("aaaaaaaaa", "bbbbbbbbbbbbb");
@@ -292,7 +292,7 @@ public class BaseProjectActivity extends GLES2Activity
 	{              
 		Message msg = new Message(); 
 		msg.what = flag;           
-		handler.sendMessage(msg);
+		downloadHandler.sendMessage(msg);
 	}   
 	private String[] resultStrings;
 	private int fileSize;
@@ -300,7 +300,7 @@ public class BaseProjectActivity extends GLES2Activity
 	private String fileNa;     
 	private String downLoadPath;       
 
-	private Handler handler = new Handler() 
+	private Handler downloadHandler = new Handler() 
 	{              
 
 		public void handleMessage(Message msg) 
@@ -393,10 +393,10 @@ public class BaseProjectActivity extends GLES2Activity
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == 1) {
-				detectAD();
+				closeBannerAD();
 			}
 			if (msg.what == 0) {
-				tectAD();
+				showBannerAD();
 			}
 			if (msg.what == 7) {
 				order_MM();
@@ -465,7 +465,7 @@ public class BaseProjectActivity extends GLES2Activity
 			}
 			//升级对话框
 			if (msg.what == 27) {
-				dialog();
+				showUpdateDialog();
 			}
 		}
 	}
@@ -580,8 +580,8 @@ public class BaseProjectActivity extends GLES2Activity
 		downLoadPath = setMkdir(this);
 		new Thread() {
 			public void run() {
-				connectionService();
-				isFirstInOneDay();
+				checkUpdate();
+				reportDailyLogin();
 			}
 		}.start();
 	}
@@ -614,7 +614,7 @@ public class BaseProjectActivity extends GLES2Activity
 	 * */
 	private String appVersion;
 	private String packageName;
-	private void isFirstInOneDay() {     
+	private void reportDailyLogin() {     
 		String url = readServer() + "userLogin.php";
 		HttpPost  httpRequest =new HttpPost(url);
 		packageName = com.obbevel.pro3dgolf.BaseProjectActivity.class.getPackage().getName();
@@ -697,7 +697,7 @@ public class BaseProjectActivity extends GLES2Activity
     /**
      * 去服务器端比对游戏的版本号，需要升级时弹出升级对话框
      * */
-    private void connectionService() {
+    private void checkUpdate() {
     	
 		String url = readServer() + "ver_cmp.php";
 		HttpPost  httpRequest =new HttpPost(url);
@@ -744,7 +744,7 @@ public class BaseProjectActivity extends GLES2Activity
 			}
 	}
 	
-    protected void dialog() 
+    protected void showUpdateDialog() 
     { 
     	resultStrings = result.split("\\*");
     	AlertDialog.Builder builder = new AlertDialog.Builder(this); 
