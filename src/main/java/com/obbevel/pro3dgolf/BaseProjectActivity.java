@@ -19,7 +19,6 @@ import android.util.Log;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
-import android.view.SurfaceView;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.RelativeLayout;
@@ -314,11 +313,9 @@ public class BaseProjectActivity extends GLES2Activity
 					case 0: 
 						progressDialog.setMax(fileSize);
 						progressDialog.setProgress(downLoadFileSize);
-						int mm = downLoadFileSize*100/fileSize;
 						break;  
 					case 1:                             
 						progressDialog.setProgress(downLoadFileSize);
-						int i = downLoadFileSize*100/fileSize;
 						break;                  
 					case 2:  //下载完成                          
 						progressDialog.cancel();                       
@@ -533,9 +530,7 @@ public class BaseProjectActivity extends GLES2Activity
 	private String readPaycode() {
 		SharedPreferences sp = this.getSharedPreferences("data",
 				Context.MODE_PRIVATE);
-		String paycode = sp.getString(PAYCODE, LEASE_PAYCODE);
-
-		return paycode;
+		return sp.getString(PAYCODE, LEASE_PAYCODE);
 	}
 
 	/**
@@ -556,7 +551,7 @@ public class BaseProjectActivity extends GLES2Activity
 				WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
 		setContentView(R.layout.main);
-		view3d = (SurfaceView) findViewById(R.id.SurfaceView01);
+		view3d = findViewById(R.id.SurfaceView01);
 		Log.e("aaaaaaaaaaaaaaaa", "bbbbbbbbbbbbbbbbbb");
 
 		init_MM();
@@ -618,10 +613,8 @@ public class BaseProjectActivity extends GLES2Activity
 		String url = readServer() + "userLogin.php";
 		HttpPost  httpRequest =new HttpPost(url);
 		packageName = com.obbevel.pro3dgolf.BaseProjectActivity.class.getPackage().getName();
-		PackageManager manager; 
-		manager = this.getPackageManager(); 
 		try { 
-			PackageInfo info = manager.getPackageInfo(this.getPackageName(),0); 
+			PackageInfo info = getPackageManager().getPackageInfo(this.getPackageName(),0); 
 			appVersion = info.versionName; 
 		} catch (PackageManager.NameNotFoundException e) { 
 			e.printStackTrace(); 
@@ -657,8 +650,6 @@ public class BaseProjectActivity extends GLES2Activity
 				typeString.length()%10+
 				userString.length()%10;
 		Log.e("aaaaaaaaa", UniqueID);
-
-		packageName = com.obbevel.pro3dgolf.BaseProjectActivity.class.getPackage().getName();
 
 		List<NameValuePair> params =new ArrayList<NameValuePair>();        
 		params.add(new BasicNameValuePair("time",nowTime));
@@ -702,10 +693,8 @@ public class BaseProjectActivity extends GLES2Activity
 		String url = readServer() + "ver_cmp.php";
 		HttpPost  httpRequest =new HttpPost(url);
 		packageName = com.obbevel.pro3dgolf.BaseProjectActivity.class.getPackage().getName();
-		PackageManager manager; 
-		manager = this.getPackageManager(); 
 		try { 
-			PackageInfo info = manager.getPackageInfo(this.getPackageName(),0); 
+			PackageInfo info = getPackageManager().getPackageInfo(this.getPackageName(),0); 
 			appVersion = info.versionName; 
 		} catch (PackageManager.NameNotFoundException e) { 
 			e.printStackTrace(); 
@@ -724,9 +713,9 @@ public class BaseProjectActivity extends GLES2Activity
 			HttpResponse httpResponse = httpClient.execute(httpRequest);// 取得HttpResponse 
 			if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) { 
 				result = EntityUtils.toString(httpResponse.getEntity());
-				String string = (String)result.subSequence(6, 10);
+				String answerCode = result.substring(6, 10);
 				Log.e("updata:", result);
-				if(!string.equals("0791")){
+				if(!answerCode.equals("0791")){
 					mHandler.sendEmptyMessage(27);
 				}
 			}
@@ -756,15 +745,13 @@ public class BaseProjectActivity extends GLES2Activity
     		public void onClick(DialogInterface dialog, int which) 
     		{        
     			dialog.dismiss();
-    			String s = "http://" + result.trim();
     			progressDialog = new ProgressDialog(BaseProjectActivity.this);
     			progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
     			progressDialog.setCanceledOnTouchOutside(false);
     			progressDialog.setMessage("\u6d93\u5b2d\u6d47\u6d93\ufffd?..."); 
     			progressDialog.setTitle("\u7ecb\u5b2a\u7c2d\u6d93\u5b2d\u6d47\u6d93\ufffd");  
     			progressDialog.show();    
-    			Runnable downFileRunnable = new DownFileThread(); 
-    			final Thread downFileThread = new Thread(downFileRunnable);
+    			final Thread downFileThread = new Thread(new DownFileThread());
 
     			progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener()
     			{
